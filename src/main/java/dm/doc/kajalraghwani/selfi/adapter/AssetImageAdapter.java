@@ -1,0 +1,105 @@
+package dm.doc.kajalraghwani.selfi.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.c.a.e;
+import com.c.a.p;
+import com.c.a.t;
+
+import dm.doc.kajalraghwani.selfi.R;
+
+/**
+ * Grid adapter over file names in one asset folder. Every cell is forced to the width and height
+ * given to the constructor.
+ */
+public class AssetImageAdapter extends BaseAdapter {
+    Context context;
+    String[] paths;
+    LayoutInflater inflater;
+    int itemWidth, itemHeight;
+    String folder;
+
+    public AssetImageAdapter(Context context, String folder, String[] paths, int width, int height) {
+        this.context = context;
+        this.paths = paths;
+        this.folder = folder;
+        inflater = LayoutInflater.from(context);
+        itemWidth = width;
+        itemHeight = height;
+    }
+
+    @Override
+    public int getCount() {
+        return paths.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return paths[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.itemall_adap, null);
+            holder.image = (ImageView) convertView.findViewById(R.id.imges);
+            holder.container = (RelativeLayout) convertView.findViewById(R.id.rlView);
+            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.pbId);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // Replaces the container's params on every bind, so a recycled cell always gets itemWidth
+        // x itemHeight.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(holder.container.getLayoutParams());
+        lp.width = itemWidth;
+        lp.height = itemHeight;
+        holder.container.setLayoutParams(lp);
+
+        String path="file:///android_asset/" + folder + "/" + paths[position];
+        pxToDp(itemWidth, context);
+        pxToDp(itemHeight, context);
+        t.a(context).a(path).a(p.NO_CACHE).a(280, 200).a(holder.image, new e() {
+        @Override
+        public void a() {
+        // The progress bar is hidden only from a(). b() leaves it visible.
+        holder.progressBar.setVisibility(View.GONE);
+        }
+        @Override
+        public void b() {
+        }
+        });
+        return convertView;
+    }
+
+    /**
+     * Divides by the system display density and truncates, e.g. 300 px at density 2.0 gives 150.
+     */
+    public static int pxToDp(int px, Context context) {
+        context.getResources();
+        int dp = (int) (px / Resources.getSystem().getDisplayMetrics().density);
+        return dp;
+    }
+
+    public class ViewHolder {
+        ImageView image;
+        ProgressBar progressBar;
+        RelativeLayout container;
+    }
+}

@@ -1,0 +1,76 @@
+package dm.doc.kajalraghwani.selfi.fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import dm.doc.kajalraghwani.selfi.R;
+import dm.doc.kajalraghwani.selfi.activity.MainActivity;
+import dm.doc.kajalraghwani.selfi.adapter.AssetImageAdapter;
+import dm.doc.kajalraghwani.selfi.callback.FragmentCallback;
+import dm.doc.kajalraghwani.selfi.util.AppImages;
+
+import java.io.IOException;
+
+/**
+ * Grid of images listed from the asset folder named by bg_tag. A tap passes the file name and that
+ * folder name to the host.
+ */
+public class BackgroundFragment extends Fragment {
+
+    GridView gridView;
+
+    FragmentCallback listener;
+    int cellWidth, cellHeight;
+
+    /**
+     * Fragments are recreated through a public no-argument constructor.
+     */
+    public BackgroundFragment() {
+
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The host activity must implement FragmentCallback, or this cast throws
+        // ClassCastException on attach.
+        listener = (FragmentCallback) activity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.frag_bg, container, false);
+
+        gridView = (GridView) view.findViewById(R.id.backgroundGrid);
+        //resizing grid cell
+        cellWidth = AppImages.getScreenWidth(getActivity()) / 2;
+        // Cells are half the screen wide and three quarters as tall. A 1080 px screen gives 540 x
+        // 405.
+        cellHeight = cellWidth - (int) (cellWidth / 4);
+
+        String[] bgList = new String[0];
+        // On IOException the list stays empty, so the grid has no cells to tap.
+        try {
+            bgList = getActivity().getAssets().list(getString(R.string.bg_tag));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        gridView.setAdapter(new AssetImageAdapter(getActivity(), getString(R.string.bg_tag), bgList, cellWidth, cellHeight));
+        // bgList is reassigned in the try, so the anonymous listener needs a final copy.
+        final String[] finalBgList = bgList;
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                listener.onAssetSelected(finalBgList[i], getString(R.string.bg_tag));
+                MainActivity.fragmentShown = false;
+            }
+        });
+        return view;
+    }
+}

@@ -1,0 +1,73 @@
+package dm.doc.kajalraghwani.selfi.promo;
+
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import dm.doc.kajalraghwani.selfi.R;
+
+import java.util.ArrayList;
+
+/**
+ * Banner adapter that keeps its own reference to the item list, so binding and clicks can look
+ * items up by position.
+ */
+public class PromoPagerAdapter extends com.asksira.loopingviewpager.a_2<PromoItem> {
+
+    Context context;
+    ArrayList<PromoItem> items;
+
+    public PromoPagerAdapter(Context context, ArrayList<PromoItem> data, boolean isInfinite) {
+        super(context, data, isInfinite);
+        this.context = context;
+        items = data;
+    }
+
+    @Override
+    protected int c(int listSize) {
+        return listSize;
+    }
+
+    @Override
+    protected View a(int viewType, ViewGroup container, int listPosition) {
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_pager, container, false);
+        return itemView;
+    }
+
+    @SuppressLint("ResourceType")
+    @Override
+    protected void a(View convertView, final int listPosition, int viewType) {
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
+        // imageRes must be a drawable resource id, as ContextCompat.getDrawable expects.
+        imageView.setImageDrawable(ContextCompat.getDrawable(context, items.get(listPosition).imageRes));
+        // Each bind replaces the view's previous listener, so a tap always uses the listPosition
+        // of the latest binding.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openStorePage(context, items.get(listPosition).packageName);
+            }
+        });
+    }
+
+    /**
+     * Opens the store details page for the given package name through an http URL with the package
+     * as the id parameter.
+     */
+    public static void openStorePage(Context context, String packages) {
+        Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + packages);
+        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        try {
+            context.startActivity(myAppLinkToMarket);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packages)));
+        }
+    }
+}
