@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,7 +23,7 @@ import dm.doc.kajalraghwani.selfi.util.MessageUtil;
  * Crops the shared AppImages.bitmap and writes the cropped result back to it before opening
  * EraseActivity.
  */
-public class CropActivity extends c {
+public class CropActivity extends AppCompatActivity {
     Toolbar toolbar;
     TabLayout tabLayout;
     ImageCropView cropView;
@@ -36,8 +36,8 @@ public class CropActivity extends c {
         StartAppSDK.init(this, getString(R.string.app_ids), false);
         setContentView(R.layout.acti_crop_xml);
         setupViews();
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Screen width divided by density, e.g. 1080 px at density 3.0 gives 360. The crop starts
         // square at that size.
         cropSize = CropActivity.pxToDp(AppImages.getScreenWidth(this));
@@ -58,26 +58,26 @@ public class CropActivity extends c {
         toolbar.setTitle(R.string.crop_heading);
         cropView = (ImageCropView) findViewById(R.id.imageCropView);
         tabLayout = (TabLayout) findViewById(R.id.cropTabsRatio);
-        tabLayout.a(tabLayout.a().c(R.drawable.two_for_tab));
-        tabLayout.a(tabLayout.a().c(R.drawable.three_for_tab));
-        tabLayout.a(tabLayout.a().c(R.drawable.for_for_tab));
-        tabLayout.a(tabLayout.a().c(R.drawable.for_three_tab));
-        tabLayout.a(tabLayout.a().c(R.drawable.for_two_tab));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.two_for_tab));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.three_for_tab));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.for_for_tab));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.for_three_tab));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.for_two_tab));
         // Tab 2 is the square ratio, matching the initial crop set in onCreate. The listener is
         // attached after this selection, so the selection does not fire it.
-        tabLayout.a(2).e();
+        tabLayout.getTabAt(2).select();
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.e tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.a(R.layout.custom_tab1);
+                tab.setCustomView(R.layout.custom_tab1);
             }
         }
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Each tab shrinks one side of the square crop area
-                switch (tab.c()) {
+                switch (tab.getPosition()) {
                     case 0: {
                         int size = cropSize;
                         // With a cropSize of 360, the width becomes 180.
@@ -116,12 +116,12 @@ public class CropActivity extends c {
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

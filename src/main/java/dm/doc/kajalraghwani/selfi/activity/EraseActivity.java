@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -31,7 +31,7 @@ import dm.doc.kajalraghwani.selfi.util.ScreenInfo;
  * Erase screen. editorView stays null until EditorSetupTask has run after the first layout pass,
  * and the tab, seek bar and undo/redo handlers all call into it.
  */
-public class EraseActivity extends c implements View.OnClickListener {
+public class EraseActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Taken from AppImages.bitmap once layout is ready, then replaced by the scaled copy that the
      * editor draws.
@@ -66,8 +66,8 @@ public class EraseActivity extends c implements View.OnClickListener {
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.mainTool);
         toolbar.setTitle(R.string.image_eraser_header);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tabLayout = (TabLayout) findViewById(R.id.simpleTabLayout);
         eraserPanel = (LinearLayout) findViewById(R.id.content);
         autoPanel = (LinearLayout) findViewById(R.id.content1);
@@ -82,22 +82,22 @@ public class EraseActivity extends c implements View.OnClickListener {
         undoText.setOnClickListener(this);
         redoText.setOnClickListener(this);
         mainLayout = (RelativeLayout) findViewById(R.id.mainRelative);
-        tabLayout.a(tabLayout.a().c(R.drawable.edit_auto));
-        tabLayout.a(tabLayout.a().c(R.drawable.edit_eraser));
-        tabLayout.a(tabLayout.a().c(R.drawable.edit_repair));
-        tabLayout.a(tabLayout.a().c(R.drawable.edit_zoom));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.edit_auto));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.edit_eraser));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.edit_repair));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.edit_zoom));
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.e tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.a(R.layout.custom_tab1);
+                tab.setCustomView(R.layout.custom_tab1);
             }
         }
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Positions follow the order the tabs were added above: 0 auto, 1 eraser, 2
                 // repair, 3 zoom. If the tabs are reordered, these cases must change too.
-                switch (tab.c()) {
+                switch (tab.getPosition()) {
                     case 0:
                         eraserPanel.setVisibility(View.INVISIBLE);
                         autoPanel.setVisibility(View.VISIBLE);
@@ -138,12 +138,12 @@ public class EraseActivity extends c implements View.OnClickListener {
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Shows a grid of the images in the media store bucket named after the app, newest first.
  */
-public class MyWorkActivity extends c {
+public class MyWorkActivity extends AppCompatActivity {
     Toolbar toolbar;
     GridView gridView;
     TextView emptyText;
@@ -49,8 +49,8 @@ public class MyWorkActivity extends c {
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.myWorkTool);
         toolbar.setTitle(R.string.my_work);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         gridView = (GridView) findViewById(R.id.gridView);
         emptyText = (TextView) findViewById(R.id.hasData);
     }

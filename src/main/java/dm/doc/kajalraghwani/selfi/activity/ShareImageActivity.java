@@ -3,7 +3,7 @@ package dm.doc.kajalraghwani.selfi.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,7 +25,7 @@ import java.io.File;
  * Shows a saved image with share, rate and more-apps buttons, and lets the user cycle the preview
  * frame height.
  */
-public class ShareImageActivity extends c {
+public class ShareImageActivity extends AppCompatActivity {
 
 
     int screenWidth, frameHeight;
@@ -42,8 +42,8 @@ public class ShareImageActivity extends c {
         StartAppSDK.init(this, getString(R.string.app_ids), true);
         setContentView(R.layout.acti_share_images);
         initViews();
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         screenWidth = AppImages.getScreenWidth(this);
         // Both start from the screen width, so the frame is based on a square.
         frameHeight = AppImages.getScreenWidth(this);

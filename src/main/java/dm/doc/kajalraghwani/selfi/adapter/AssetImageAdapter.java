@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.c.a.e;
-import com.c.a.p;
-import com.c.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import dm.doc.kajalraghwani.selfi.R;
 
@@ -75,14 +75,14 @@ public class AssetImageAdapter extends BaseAdapter {
         String path="file:///android_asset/" + folder + "/" + paths[position];
         pxToDp(itemWidth, context);
         pxToDp(itemHeight, context);
-        t.a(context).a(path).a(p.NO_CACHE).a(280, 200).a(holder.image, new e() {
+        Picasso.with(context).load(path).memoryPolicy(MemoryPolicy.NO_CACHE).resize(280, 200).into(holder.image, new Callback() {
         @Override
-        public void a() {
-        // The progress bar is hidden only from a(). b() leaves it visible.
+        public void onSuccess() {
+        // The progress bar is hidden only from onSuccess(). onError() leaves it visible.
         holder.progressBar.setVisibility(View.GONE);
         }
         @Override
-        public void b() {
+        public void onError() {
         }
         });
         return convertView;

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.p;
-import com.c.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import dm.doc.kajalraghwani.selfi.R;
@@ -92,7 +92,7 @@ public class ImageGridAdapter extends BaseAdapter {
         thumbnailHolder.container.setLayoutParams(params);
 
         // Items hold bare file paths, so the scheme is added here.
-        t.a(context).a("file://" + items.get(position)).a(p.NO_CACHE).a(240, 200).a(thumbnailHolder.thumbnail);
+        Picasso.with(context).load("file://" + items.get(position)).memoryPolicy(MemoryPolicy.NO_CACHE).resize(240, 200).into(thumbnailHolder.thumbnail);
 
 
         // Both listeners are set again on every bind, so a recycled view always acts on its
