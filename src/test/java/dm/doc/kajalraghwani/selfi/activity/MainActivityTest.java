@@ -154,7 +154,7 @@ public class MainActivityTest {
     @Test
     public void saveAsksForStorageThenWritesTheJpegAndOpensShare() {
         activity.findViewById(R.id.saveButton).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity().getComponent());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         activity.onRequestPermissionsResult(151, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
