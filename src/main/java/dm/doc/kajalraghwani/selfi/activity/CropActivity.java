@@ -87,8 +87,8 @@ public class CropActivity extends AppCompatActivity {
                     }
                     case 1: {
                         int size = cropSize;
-                        // With a cropSize of 360, the width becomes 240.
-                        int width = cropSize - (size / 3);
+                        // With a cropSize of 360, the width becomes 270.
+                        int width = cropSize - (size / 4);
                         cropView.a(width, cropSize);
                         break;
                     }
@@ -97,15 +97,15 @@ public class CropActivity extends AppCompatActivity {
                         break;
                     case 3: {
                         int size = cropSize;
-                        // With a cropSize of 360, the height becomes 300.
-                        int height = cropSize - (size / 6);
+                        // With a cropSize of 360, the height becomes 270.
+                        int height = cropSize - (size / 4);
                         cropView.a(cropSize, height);
                         break;
                     }
                     case 4: {
                         int size = cropSize;
-                        // With a cropSize of 360, the height becomes 270.
-                        int height = cropSize - (size / 4);
+                        // With a cropSize of 360, the height becomes 180.
+                        int height = cropSize - (size / 2);
                         cropView.a(cropSize, height);
                         break;
                     }

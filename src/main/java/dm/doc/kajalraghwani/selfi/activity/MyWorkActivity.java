@@ -103,6 +103,7 @@ public class MyWorkActivity extends AppCompatActivity {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return true;
         }
 

@@ -58,11 +58,11 @@ public class PromoPagerAdapter extends com.asksira.loopingviewpager.a_2<PromoIte
     }
 
     /**
-     * Opens the store details page for the given package name through an http URL with the package
-     * as the id parameter.
+     * Opens the store details page for the given package name through a market URL with the
+     * package as the id parameter, or through the http URL when no app handles the market one.
      */
     public static void openStorePage(Context context, String packages) {
-        Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + packages);
+        Uri uri = Uri.parse("market://details?id=" + packages);
         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             context.startActivity(myAppLinkToMarket);

@@ -53,7 +53,7 @@ public class CropActivityTest {
         assertEquals(400, cropView.getCroppedImage().getWidth());
         assertEquals(400, cropView.getCroppedImage().getHeight());
         TabLayout tabs = activity.findViewById(R.id.cropTabsRatio);
-        float[] ratios = {1 / 2f, 2 / 3f, 1f, 6 / 5f, 4 / 3f};
+        float[] ratios = {1 / 2f, 3 / 4f, 1f, 4 / 3f, 2f};
         for (int i : new int[]{0, 1, 3, 4, 2}) {
             tabs.getTabAt(i).select();
             Bitmap crop = cropView.getCroppedImage();
@@ -82,7 +82,7 @@ public class CropActivityTest {
         openWithQuarters();
         ((TabLayout) activity.findViewById(R.id.cropTabsRatio)).getTabAt(4).select();
         shadowOf(activity).clickMenuItem(R.id.cropid);
-        assertEquals(300, AppImages.bitmap.getHeight());
+        assertEquals(200, AppImages.bitmap.getHeight());
         assertEquals(EraseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity).clickMenuItem(R.id.cropid);
         assertEquals("Wait...", ShadowToast.getTextOfLatestToast());

@@ -31,7 +31,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-    static final String STORE = "http://play.google.com/store/apps/details?id=";
+    static final String STORE = "market://details?id=";
     StartActivity activity;
 
     @Before
