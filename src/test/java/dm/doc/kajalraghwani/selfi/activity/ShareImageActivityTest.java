@@ -68,7 +68,7 @@ public class ShareImageActivityTest {
 
     @Test
     public void rateMoreAppsAndTheMenuOpenTheirLinks() {
-        assertEquals(StartActivityTest.STORE + activity.getPackageName(), click(R.id.rateApp).getDataString());
+        StartActivityTest.assertStoreLink(activity.getPackageName(), click(R.id.rateApp));
         assertEquals("https://play.google.com/store/apps/developer?id=" + activity.getString(R.string.other_dev_app), click(R.id.moreApp).getDataString());
         shadowOf(activity).clickMenuItem(R.id.action_share_image);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
