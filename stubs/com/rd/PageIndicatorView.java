@@ -31,7 +31,7 @@ public class PageIndicatorView extends View {
     }
 
     /** Moves the selected dot from position towards the next one, wrapping past the last. */
-    public void a(int position, float offset) {
+    public void setProgress(int position, float offset) {
         selection = count == 0 ? 0 : (position + offset) % count;
         invalidate();
     }

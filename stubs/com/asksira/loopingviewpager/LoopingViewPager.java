@@ -1,6 +1,6 @@
 /*
  * Stand-in for the asksira looping view pager library, which is not served here: a ViewPager over
- * an a_2 adapter that loops endlessly. Settling on the copy at either end jumps, without a
+ * a LoopingPagerAdapter that loops endlessly. Settling on the copy at either end jumps, without a
  * scroll, to the real page that it copies. The listener gets the real item positions.
  */
 package com.asksira.loopingviewpager;
@@ -12,14 +12,14 @@ import android.util.AttributeSet;
 
 public class LoopingViewPager extends ViewPager {
 
-    /** Told the real item position: a(position, offset) while paging, a(position) once selected. */
-    public interface a_2 {
-        void a(int position, float offset);
+    /** Told the real item position: while paging with its offset, and once selected. */
+    public interface IndicatorPageChangeListener {
+        void onIndicatorProgress(int position, float offset);
 
-        void a(int position);
+        void onIndicatorPageChange(int position);
     }
 
-    private a_2 indicatorListener;
+    private IndicatorPageChangeListener indicatorListener;
     private int scrollState = SCROLL_STATE_IDLE;
 
     public LoopingViewPager(Context context) {
@@ -32,14 +32,14 @@ public class LoopingViewPager extends ViewPager {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 if (indicatorListener != null && loopingAdapter() != null) {
-                    indicatorListener.a(loopingAdapter().getListPosition(position), offset);
+                    indicatorListener.onIndicatorProgress(loopingAdapter().getListPosition(position), offset);
                 }
             }
 
             @Override
             public void onPageSelected(int position) {
                 if (indicatorListener != null) {
-                    indicatorListener.a(loopingAdapter().getListPosition(position));
+                    indicatorListener.onIndicatorPageChange(loopingAdapter().getListPosition(position));
                 }
                 if (scrollState == SCROLL_STATE_IDLE) {
                     leaveCopy();
@@ -56,12 +56,12 @@ public class LoopingViewPager extends ViewPager {
         });
     }
 
-    private com.asksira.loopingviewpager.a_2<?> loopingAdapter() {
-        return (com.asksira.loopingviewpager.a_2<?>) getAdapter();
+    private LoopingPagerAdapter<?> loopingAdapter() {
+        return (LoopingPagerAdapter<?>) getAdapter();
     }
 
     private void leaveCopy() {
-        com.asksira.loopingviewpager.a_2<?> adapter = loopingAdapter();
+        LoopingPagerAdapter<?> adapter = loopingAdapter();
         if (adapter == null || !adapter.loops()) {
             return;
         }
@@ -84,7 +84,7 @@ public class LoopingViewPager extends ViewPager {
         return loopingAdapter() == null ? 0 : loopingAdapter().getListCount();
     }
 
-    public void setIndicatorPageChangeListener(a_2 listener) {
+    public void setIndicatorPageChangeListener(IndicatorPageChangeListener listener) {
         indicatorListener = listener;
     }
 }

@@ -38,7 +38,7 @@ public class ImageCropView extends View {
     }
 
     /** Sets the frame to the largest one of ratio width:height inside the picture, centred. */
-    public void a(int width, int height) {
+    public void setAspectRatio(int width, int height) {
         ratioWidth = width;
         ratioHeight = height;
         layoutFrame();

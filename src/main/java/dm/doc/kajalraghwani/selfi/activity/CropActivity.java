@@ -41,7 +41,7 @@ public class CropActivity extends AppCompatActivity {
         // Screen width divided by density, e.g. 1080 px at density 3.0 gives 360. The crop starts
         // square at that size.
         cropSize = CropActivity.pxToDp(AppImages.getScreenWidth(this));
-        cropView.a(cropSize, cropSize);
+        cropView.setAspectRatio(cropSize, cropSize);
         if (AppImages.bitmap != null) {
             cropView.setImageBitmap(AppImages.bitmap);
         } else {
@@ -82,31 +82,31 @@ public class CropActivity extends AppCompatActivity {
                         int size = cropSize;
                         // With a cropSize of 360, the width becomes 180.
                         int width = cropSize - (size / 2);
-                        cropView.a(width, cropSize);
+                        cropView.setAspectRatio(width, cropSize);
                         break;
                     }
                     case 1: {
                         int size = cropSize;
                         // With a cropSize of 360, the width becomes 270.
                         int width = cropSize - (size / 4);
-                        cropView.a(width, cropSize);
+                        cropView.setAspectRatio(width, cropSize);
                         break;
                     }
                     case 2:
-                        cropView.a(cropSize, cropSize);
+                        cropView.setAspectRatio(cropSize, cropSize);
                         break;
                     case 3: {
                         int size = cropSize;
                         // With a cropSize of 360, the height becomes 270.
                         int height = cropSize - (size / 4);
-                        cropView.a(cropSize, height);
+                        cropView.setAspectRatio(cropSize, height);
                         break;
                     }
                     case 4: {
                         int size = cropSize;
                         // With a cropSize of 360, the height becomes 180.
                         int height = cropSize - (size / 2);
-                        cropView.a(cropSize, height);
+                        cropView.setAspectRatio(cropSize, height);
                         break;
                     }
 

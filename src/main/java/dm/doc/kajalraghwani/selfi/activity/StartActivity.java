@@ -51,15 +51,15 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         viewPager.setAdapter(bannerAdapter);
         // Read after setAdapter, because the count comes from the adapter just attached.
         pageIndicator.setCount(viewPager.getIndicatorCount());
-        viewPager.setIndicatorPageChangeListener(new LoopingViewPager.a_2() {
+        viewPager.setIndicatorPageChangeListener(new LoopingViewPager.IndicatorPageChangeListener() {
 
             @Override
-            public void a(int progress, float offset) {
-                pageIndicator.a(progress, offset);
+            public void onIndicatorProgress(int position, float offset) {
+                pageIndicator.setProgress(position, offset);
             }
 
             @Override
-            public void a(int newIndicatorPosition) {
+            public void onIndicatorPageChange(int newIndicatorPosition) {
 
             }
 

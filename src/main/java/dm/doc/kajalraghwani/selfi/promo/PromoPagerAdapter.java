@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.asksira.loopingviewpager.LoopingPagerAdapter;
+
 import dm.doc.kajalraghwani.selfi.R;
 
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ import java.util.ArrayList;
  * Banner adapter that keeps its own reference to the item list, so binding and clicks can look
  * items up by position.
  */
-public class PromoPagerAdapter extends com.asksira.loopingviewpager.a_2<PromoItem> {
+public class PromoPagerAdapter extends LoopingPagerAdapter<PromoItem> {
 
     Context context;
     ArrayList<PromoItem> items;
@@ -31,19 +33,19 @@ public class PromoPagerAdapter extends com.asksira.loopingviewpager.a_2<PromoIte
     }
 
     @Override
-    protected int c(int listSize) {
+    protected int shownItemCount(int listSize) {
         return listSize;
     }
 
     @Override
-    protected View a(int viewType, ViewGroup container, int listPosition) {
+    protected View inflateView(int viewType, ViewGroup container, int listPosition) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_pager, container, false);
         return itemView;
     }
 
     @SuppressLint("ResourceType")
     @Override
-    protected void a(View convertView, final int listPosition, int viewType) {
+    protected void bindView(View convertView, final int listPosition, int viewType) {
         ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
         // imageRes must be a drawable resource id, as ContextCompat.getDrawable expects.
         imageView.setImageDrawable(ContextCompat.getDrawable(context, items.get(listPosition).imageRes));

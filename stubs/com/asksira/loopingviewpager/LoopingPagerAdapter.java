@@ -12,29 +12,29 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public abstract class a_2<T> extends PagerAdapter {
+public abstract class LoopingPagerAdapter<T> extends PagerAdapter {
 
     protected Context context;
     protected ArrayList<T> itemList;
     protected boolean isInfinite;
 
-    public a_2(Context context, ArrayList<T> itemList, boolean isInfinite) {
+    public LoopingPagerAdapter(Context context, ArrayList<T> itemList, boolean isInfinite) {
         this.context = context;
         this.itemList = itemList;
         this.isInfinite = isInfinite;
     }
 
     /** The number of items shown for a list of listSize items. */
-    protected abstract int c(int listSize);
+    protected abstract int shownItemCount(int listSize);
 
     /** Makes the page for the item at listPosition. */
-    protected abstract View a(int viewType, ViewGroup container, int listPosition);
+    protected abstract View inflateView(int viewType, ViewGroup container, int listPosition);
 
     /** Binds the page to the item at listPosition. */
-    protected abstract void a(View convertView, int listPosition, int viewType);
+    protected abstract void bindView(View convertView, int listPosition, int viewType);
 
     public int getListCount() {
-        return itemList == null ? 0 : c(itemList.size());
+        return itemList == null ? 0 : shownItemCount(itemList.size());
     }
 
     boolean loops() {
@@ -55,8 +55,8 @@ public abstract class a_2<T> extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         int listPosition = getListPosition(position);
-        View view = a(0, container, listPosition);
-        a(view, listPosition, 0);
+        View view = inflateView(0, container, listPosition);
+        bindView(view, listPosition, 0);
         container.addView(view);
         return view;
     }
