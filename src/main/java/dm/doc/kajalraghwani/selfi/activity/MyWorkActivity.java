@@ -43,7 +43,7 @@ public class MyWorkActivity extends AppCompatActivity {
         initViews();
         // Images are matched by bucket display name equal to the app_name string, so changing that
         // string changes which images appear.
-        new LoadWorksTask(getResources().getString(R.string.app_name)).execute(new Void[0]);
+        new LoadWorksTask(getResources().getString(R.string.app_name)).execute();
     }
 
     private void initViews() {
@@ -63,7 +63,7 @@ public class MyWorkActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    class LoadWorksTask extends AsyncTask {
+    class LoadWorksTask extends AsyncTask<Void, Void, Boolean> {
         String folderName;
         ArrayList<String> filePaths;
 
@@ -72,33 +72,23 @@ public class MyWorkActivity extends AppCompatActivity {
             filePaths = new ArrayList<String>();
         }
 
-        @Override
-        protected Object doInBackground(Object[] params) {
-            return queryImages((Void[]) params);
-        }
-
-        @Override
-        protected void onPostExecute(Object result) {
-            showResult((Boolean) result);
-        }
-
         /**
          * Runs on a background thread and always returns true. The actual result is left in
          * filePaths.
          */
-        protected Boolean queryImages(Void... unused) {
+        @Override
+        protected Boolean doInBackground(Void... unused) {
             String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
             Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, new String[]{folderName}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
-            cursor.moveToFirst();
             if (cursor.moveToFirst()) {
                 do {
                     Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getImageId(cursor));
                     String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                     String path = getFilePath(MyWorkActivity.this, uri);
-                    new WorkItem(name, uri.toString(), getFilePath(MyWorkActivity.this, uri));
+                    new WorkItem(name, uri.toString(), path);
                     // Only paths whose file still exists are kept, since media store rows can
                     // outlive their files.
-                    if (new File(getFilePath(MyWorkActivity.this, uri)).exists()) {
+                    if (new File(path).exists()) {
                         filePaths.add(path);
                     }
                 } while (cursor.moveToNext());
@@ -111,7 +101,8 @@ public class MyWorkActivity extends AppCompatActivity {
          * Runs on the UI thread. The adapter is set even when the list is empty, and the
          * empty-state text is shown in that case.
          */
-        protected void showResult(Boolean result) {
+        @Override
+        protected void onPostExecute(Boolean result) {
             if (filePaths != null && filePaths.size() > 0) {
                 emptyText.setVisibility(View.GONE);
             } else {
