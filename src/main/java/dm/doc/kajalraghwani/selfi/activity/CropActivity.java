@@ -40,7 +40,7 @@ public class CropActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Screen width divided by density, e.g. 1080 px at density 3.0 gives 360. The crop starts
         // square at that size.
-        cropSize = CropActivity.pxToDp(AppImages.getScreenWidth(this));
+        cropSize = pxToDp(AppImages.getScreenWidth(this));
         cropView.setAspectRatio(cropSize, cropSize);
         if (AppImages.bitmap != null) {
             cropView.setImageBitmap(AppImages.bitmap);
@@ -79,16 +79,14 @@ public class CropActivity extends AppCompatActivity {
                 // Each tab shrinks one side of the square crop area
                 switch (tab.getPosition()) {
                     case 0: {
-                        int size = cropSize;
                         // With a cropSize of 360, the width becomes 180.
-                        int width = cropSize - (size / 2);
+                        int width = cropSize - (cropSize / 2);
                         cropView.setAspectRatio(width, cropSize);
                         break;
                     }
                     case 1: {
-                        int size = cropSize;
                         // With a cropSize of 360, the width becomes 270.
-                        int width = cropSize - (size / 4);
+                        int width = cropSize - (cropSize / 4);
                         cropView.setAspectRatio(width, cropSize);
                         break;
                     }
@@ -96,16 +94,14 @@ public class CropActivity extends AppCompatActivity {
                         cropView.setAspectRatio(cropSize, cropSize);
                         break;
                     case 3: {
-                        int size = cropSize;
                         // With a cropSize of 360, the height becomes 270.
-                        int height = cropSize - (size / 4);
+                        int height = cropSize - (cropSize / 4);
                         cropView.setAspectRatio(cropSize, height);
                         break;
                     }
                     case 4: {
-                        int size = cropSize;
                         // With a cropSize of 360, the height becomes 180.
-                        int height = cropSize - (size / 2);
+                        int height = cropSize - (cropSize / 2);
                         cropView.setAspectRatio(cropSize, height);
                         break;
                     }

@@ -362,7 +362,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         public void onGlobalLayout() {
             // removeOnGlobalLayoutListener needs API 16. Below that level, setup does not run from
             // this listener.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // The listener is removed first so setup runs only once; adding editorView
                 // triggers further layouts.
                 mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -378,17 +378,16 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         public void run() {
             viewWidth = getResources().getDisplayMetrics().widthPixels;
             viewHeight = measuredHeight;
-            int oldHeight = measuredHeight;
             // Fits the image to the screen width, capped at the measured height, keeping the
             // aspect ratio. Example: screen 1080 with a 2000x3000 bitmap gives 1620. With a layout
             // height of 1400 the cap applies, and width = ceil(1400*2000/3000) = 934. Multiplying
             // before dividing keeps integer precision. A zero-width bitmap throws
             // ArithmeticException.
             int scaledHeight = ScreenInfo.getScreenWidth() * bitmap.getHeight() / bitmap.getWidth();
-            if (scaledHeight <= oldHeight) {
+            if (scaledHeight <= measuredHeight) {
                 ScaleHolder.imageHeight = scaledHeight;
             } else {
-                ScaleHolder.imageHeight = oldHeight;
+                ScaleHolder.imageHeight = measuredHeight;
             }
             scaledWidth = (int) Math.ceil((float) ScaleHolder.imageHeight * bitmap.getWidth() / bitmap.getHeight());
             bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, ScaleHolder.imageHeight, true);
@@ -396,7 +395,6 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             // image sits inside it.
             editorView = new EditorView(EraseActivity.this, bitmap, scaledWidth, ScaleHolder.imageHeight, viewWidth, viewHeight);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             editorView.setLayoutParams(params);
             mainLayout.addView(editorView);

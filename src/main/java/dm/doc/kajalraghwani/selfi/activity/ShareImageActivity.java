@@ -90,13 +90,12 @@ public class ShareImageActivity extends AppCompatActivity {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + getString(R.string.other_dev_app))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + getString(R.string.other_dev_app))));
             }
         });
         changeParamButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int width = screenWidth;
                 // Each tap moves sizeIndex 0 → 1 → 2 → 0 and applies the next height. Heights are
                 // smaller when a navigation bar is shown. With width 1080, case 0 gives 1140 or
                 // 1260, case 1 gives 720 or 810, and case 2 gives 926 or 945. The last of these
@@ -104,9 +103,9 @@ public class ShareImageActivity extends AppCompatActivity {
                 switch (sizeIndex){
                     case 0:
                         if (hasNavigationBar())
-                            frameHeight = width + (width / 18);
+                            frameHeight = screenWidth + (screenWidth / 18);
                         else
-                            frameHeight = width + (width / 6);
+                            frameHeight = screenWidth + (screenWidth / 6);
                         layoutParams.width = screenWidth;
                         layoutParams.height = frameHeight;
                         imageContainer.setLayoutParams(layoutParams);
@@ -114,9 +113,9 @@ public class ShareImageActivity extends AppCompatActivity {
                         break;
                     case 1:
                         if (hasNavigationBar())
-                            frameHeight = width - (width / 3);
+                            frameHeight = screenWidth - (screenWidth / 3);
                         else
-                            frameHeight = width - (width / 4);
+                            frameHeight = screenWidth - (screenWidth / 4);
                         layoutParams.width = screenWidth;
                         layoutParams.height = frameHeight;
                         imageContainer.setLayoutParams(layoutParams);
@@ -124,9 +123,9 @@ public class ShareImageActivity extends AppCompatActivity {
                         break;
                     case 2:
                         if (hasNavigationBar())
-                            frameHeight = width - (width / 7);
+                            frameHeight = screenWidth - (screenWidth / 7);
                         else
-                            frameHeight = width - (width / 8);
+                            frameHeight = screenWidth - (screenWidth / 8);
                         layoutParams.width = screenWidth;
                         layoutParams.height = frameHeight;
                         imageContainer.setLayoutParams(layoutParams);
@@ -156,7 +155,7 @@ public class ShareImageActivity extends AppCompatActivity {
     }
 
     private void shareImage(String imagePath) {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         // imagePath must be a filesystem path here, because it is wrapped with Uri.fromFile, while
         // onCreate parses the same string as a URI.

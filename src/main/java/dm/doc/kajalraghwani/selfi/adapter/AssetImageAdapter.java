@@ -73,8 +73,6 @@ public class AssetImageAdapter extends BaseAdapter {
         holder.container.setLayoutParams(lp);
 
         String path="file:///android_asset/" + folder + "/" + paths[position];
-        pxToDp(itemWidth, context);
-        pxToDp(itemHeight, context);
         Picasso.with(context).load(path).memoryPolicy(MemoryPolicy.NO_CACHE).resize(280, 200).into(holder.image, new Callback() {
         @Override
         public void onSuccess() {
@@ -92,9 +90,7 @@ public class AssetImageAdapter extends BaseAdapter {
      * Divides by the system display density and truncates, e.g. 300 px at density 2.0 gives 150.
      */
     public static int pxToDp(int px, Context context) {
-        context.getResources();
-        int dp = (int) (px / Resources.getSystem().getDisplayMetrics().density);
-        return dp;
+        return (int) (px / Resources.getSystem().getDisplayMetrics().density);
     }
 
     public class ViewHolder {

@@ -45,9 +45,9 @@ public class ImageGridAdapter extends BaseAdapter {
      * The paths are copied into this adapter's own list, so later changes to the caller's list are
      * not seen. The context must be an Activity, or the cast below throws.
      */
-    public ImageGridAdapter(Context context, ArrayList<String> items1) {
+    public ImageGridAdapter(Context context, ArrayList<String> paths) {
         this.context = context;
-        items.addAll(items1);
+        items.addAll(paths);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) this.context).getWindowManager().getDefaultDisplay()
@@ -101,7 +101,7 @@ public class ImageGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ShareImageActivity.class);
-                intent.putExtra("imagePath", "" + items.get(position).toString());
+                intent.putExtra("imagePath", items.get(position));
                 context.startActivity(intent);
                 StartAppAd.showAd(context);
             }
@@ -147,7 +147,7 @@ public class ImageGridAdapter extends BaseAdapter {
     public void deleteImage(String path) {
         File file = new File(path);
         boolean deleted = file.delete();
-        if (deleted == true) {
+        if (deleted) {
             Toast.makeText(context, "Image Deleted...", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, "Errore: " + path, Toast.LENGTH_SHORT).show();

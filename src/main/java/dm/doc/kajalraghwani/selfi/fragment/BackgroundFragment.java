@@ -52,7 +52,7 @@ public class BackgroundFragment extends Fragment {
         cellWidth = AppImages.getScreenWidth(getActivity()) / 2;
         // Cells are half the screen wide and three quarters as tall. A 1080 px screen gives 540 x
         // 405.
-        cellHeight = cellWidth - (int) (cellWidth / 4);
+        cellHeight = cellWidth - cellWidth / 4;
 
         String[] bgList = new String[0];
         // On IOException the list stays empty, so the grid has no cells to tap.

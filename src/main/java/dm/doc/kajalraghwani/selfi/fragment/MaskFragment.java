@@ -48,7 +48,7 @@ public class MaskFragment extends Fragment {
 
         final int cellWidth = AppImages.getScreenWidth(getActivity()) / 2;
         // Three quarters of the cell width. A 1080 px screen gives 540 x 405.
-        final int cellHeight = cellWidth - (int) (cellWidth / 4);
+        final int cellHeight = cellWidth - cellWidth / 4;
 
         String[] bgList = new String[0];
         // On IOException the list stays empty, so the grid has no cells to tap.

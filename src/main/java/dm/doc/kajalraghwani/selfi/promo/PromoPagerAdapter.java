@@ -39,8 +39,7 @@ public class PromoPagerAdapter extends LoopingPagerAdapter<PromoItem> {
 
     @Override
     protected View inflateView(int viewType, ViewGroup container, int listPosition) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.item_pager, container, false);
-        return itemView;
+        return LayoutInflater.from(context).inflate(R.layout.item_pager, container, false);
     }
 
     @SuppressLint("ResourceType")
