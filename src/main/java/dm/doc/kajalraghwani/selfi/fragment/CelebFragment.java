@@ -62,11 +62,11 @@ public class CelebFragment extends Fragment {
         }
         gridView.setAdapter(new AssetImageAdapter(getActivity(), getString(R.string.celebs_tag), celebList, cellWidth, cellHeight));
         // celebList is reassigned in the try, so the listener needs a final copy.
-        final String[] finalBgList = celebList;
+        final String[] finalCelebList = celebList;
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                listener.onAssetSelected(finalBgList[i], getString(R.string.celebs_tag));
+                listener.onAssetSelected(finalCelebList[i], getString(R.string.celebs_tag));
                 MainActivity.fragmentShown = false;
             }
         });

@@ -52,20 +52,20 @@ public class FrameFragment extends Fragment {
         // Three quarters of the cell width. A 1080 px screen gives 540 x 405.
         final int cellHeight = cellWidth - cellWidth / 4;
 
-        String[] bgList = new String[0];
+        String[] frameList = new String[0];
         // On IOException the list stays empty, so the grid has no cells to tap.
         try {
-            bgList = getActivity().getAssets().list(getString(R.string.frame_tags));
+            frameList = getActivity().getAssets().list(getString(R.string.frame_tags));
         } catch (IOException e) {
             e.printStackTrace();
         }
-        gridView.setAdapter(new AssetImageAdapter(getActivity(), getString(R.string.frame_tags), bgList, cellWidth, cellHeight));
-        // bgList is reassigned in the try, so the anonymous listener needs a final copy.
-        final String[] finalBgList = bgList;
+        gridView.setAdapter(new AssetImageAdapter(getActivity(), getString(R.string.frame_tags), frameList, cellWidth, cellHeight));
+        // frameList is reassigned in the try, so the anonymous listener needs a final copy.
+        final String[] finalFrameList = frameList;
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                listener.onAssetSelected(finalBgList[i], getString(R.string.frame_tags));
+                listener.onAssetSelected(finalFrameList[i], getString(R.string.frame_tags));
                 MainActivity.fragmentShown = false;
             }
         });

@@ -50,20 +50,20 @@ public class FunnyFragment extends Fragment {
         // Three quarters of the cell width. A 1080 px screen gives 540 x 405.
         final int cellHeight = cellWidth - cellWidth / 4;
 
-        String[] bgList = new String[0];
+        String[] funnyList = new String[0];
         // On IOException the list stays empty, so the grid has no cells to tap.
         try {
-            bgList = getActivity().getAssets().list(getString(R.string.funny_tags));
+            funnyList = getActivity().getAssets().list(getString(R.string.funny_tags));
         } catch (IOException e) {
             e.printStackTrace();
         }
-        gridView.setAdapter(new AssetImageAdapter(getActivity(), getString(R.string.funny_tags), bgList, cellWidth, cellHeight));
-        // bgList is reassigned in the try, so the listener needs a final copy.
-        final String[] finalBgList = bgList;
+        gridView.setAdapter(new AssetImageAdapter(getActivity(), getString(R.string.funny_tags), funnyList, cellWidth, cellHeight));
+        // funnyList is reassigned in the try, so the listener needs a final copy.
+        final String[] finalFunnyList = funnyList;
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                listener.onAssetSelected(finalBgList[i], getString(R.string.funny_tags));
+                listener.onAssetSelected(finalFunnyList[i], getString(R.string.funny_tags));
                 MainActivity.fragmentShown = false;
             }
         });

@@ -62,13 +62,13 @@ public class PromoPagerAdapter extends LoopingPagerAdapter<PromoItem> {
      * Opens the store details page for the given package name through a market URL with the
      * package as the id parameter, or through the http URL when no app handles the market one.
      */
-    public static void openStorePage(Context context, String packages) {
-        Uri uri = Uri.parse("market://details?id=" + packages);
+    public static void openStorePage(Context context, String packageName) {
+        Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             context.startActivity(myAppLinkToMarket);
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packages)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 }
