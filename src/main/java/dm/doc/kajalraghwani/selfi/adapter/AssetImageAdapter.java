@@ -1,7 +1,6 @@
 package dm.doc.kajalraghwani.selfi.adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,13 +83,6 @@ public class AssetImageAdapter extends BaseAdapter {
         }
         });
         return convertView;
-    }
-
-    /**
-     * Divides by the system display density and truncates, e.g. 300 px at density 2.0 gives 150.
-     */
-    public static int pxToDp(int px, Context context) {
-        return (int) (px / Resources.getSystem().getDisplayMetrics().density);
     }
 
     public class ViewHolder {
